@@ -32,7 +32,7 @@ public class CSCommandExecutor implements CommandExecutor {
             return true;
         }
         sender.sendMessage(ChatColor.DARK_PURPLE + "[Console Say] " + ChatColor.WHITE
-                + "You don't have permission to change the console say format.");
+                + "You don't have permission to use /say.");
         return true;
     }
 }

@@ -67,7 +67,7 @@ public class ConsoleSay extends JavaPlugin {
             return true;
         }
         sender.sendMessage(ChatColor.DARK_PURPLE + "[Console Say] " + ChatColor.WHITE
-                + "You don't have permission to use /say.");
+                + "You don't have permission to change the console say format.");
         return false;
     }
 
