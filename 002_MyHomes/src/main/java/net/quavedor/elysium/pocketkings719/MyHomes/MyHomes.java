@@ -62,10 +62,6 @@ public class MyHomes extends JavaPlugin{
 		log.info("[MyHomes] has been disabled.");
 	}
 	
-	/**
-	 * Every branch ends by returning false, so Bukkit also shows the command's usage text after
-	 * the plugin's own messages.
-	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		Player player = null;
 		if (sender instanceof Player){
@@ -249,7 +245,7 @@ public class MyHomes extends JavaPlugin{
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	/**
