@@ -98,7 +98,7 @@ public class Server {
             } else if (words.length > 1 && words[1].startsWith("/")) {
                 dispatch(players.get(words[0]), words, 1);
             } else if (words[0].equals("join")) {
-                Player player = new Player(words[1], out, new Location(getWorld("world"), 0.5, 64, 0.5));
+                Player player = new Player(words[1], out, spawn());
                 players.put(words[1], player);
                 pluginManager.callEvent(new PlayerLoginEvent(player));
             } else if (words[0].equals("perm")) {
@@ -111,7 +111,7 @@ public class Server {
                         Double.parseDouble(words[4])), Material.valueOf(words[5].toUpperCase()));
             } else if (words[0].equals("respawn")) {
                 Player player = players.get(words[1]);
-                PlayerRespawnEvent event = new PlayerRespawnEvent(player, new Location(getWorld("world"), 0.5, 64, 0.5));
+                PlayerRespawnEvent event = new PlayerRespawnEvent(player, spawn());
                 pluginManager.callEvent(event);
                 player.teleport(event.getRespawnLocation());
             } else if (!line.isBlank()) {
@@ -130,6 +130,10 @@ public class Server {
         } else {
             command.execute(sender, label, Arrays.copyOfRange(words, at + 1, words.length));
         }
+    }
+
+    private Location spawn() {
+        return new Location(getWorld("world"), 0.5, 64, 0.5);
     }
 
     private World world(String name) {

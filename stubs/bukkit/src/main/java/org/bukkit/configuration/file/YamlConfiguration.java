@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -16,7 +17,7 @@ public class YamlConfiguration extends FileConfiguration {
         if (!file.exists()) {
             return new YamlConfiguration();
         }
-        try (Reader reader = new FileReader(file)) {
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
             return loadConfiguration(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
