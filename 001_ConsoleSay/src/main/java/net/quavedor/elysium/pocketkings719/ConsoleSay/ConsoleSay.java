@@ -40,7 +40,7 @@ public class ConsoleSay extends JavaPlugin {
             if (args.length >= 1) {
                 String stringBuilder = "";
                 for (int i = 0; i < args.length; i++) {
-                    if (i != args.length) {
+                    if (i != args.length - 1) {
                         stringBuilder += args[i] + " ";
                     } else {
                         stringBuilder += args[i];

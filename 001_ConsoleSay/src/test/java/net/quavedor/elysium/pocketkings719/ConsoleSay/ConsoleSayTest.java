@@ -56,9 +56,9 @@ class ConsoleSayTest {
 
     @Test
     void sayformatSavesTheFormatThatSayUses() throws Exception {
-        assertEquals("[Alex] " + TAG + "Console say format has been changed.\n", type("Alex /sayformat &c[Broadcast]"));
-        assertTrue(type("/say again").endsWith("[console] \u00A7c[Broadcast] again \n"));
-        assertEquals("format: '&c[Broadcast] '\n", Files.readString(config));
+        assertEquals("[Alex] " + TAG + "Console say format has been changed.\n", type("Alex /sayformat &c[Broadcast] &f"));
+        assertTrue(type("/say again").endsWith("[console] \u00A7c[Broadcast] \u00A7fagain \n"));
+        assertEquals("format: '&c[Broadcast] &f'\n", Files.readString(config));
     }
 
     @Test
