@@ -67,6 +67,9 @@ public class MyHomes extends JavaPlugin{
 		if (sender instanceof Player){
 			player = (Player) sender;
 			p = player;
+		}else{
+			sender.sendMessage(colorize(tag+"Only players can use this command."));
+			return true;
 		}
 		if(cmd.getName().equalsIgnoreCase("sethome")){
 			int limit = 0;
@@ -163,8 +166,8 @@ public class MyHomes extends JavaPlugin{
 					name = args[0];
 					sent = sendHome(player,id,name);
 				}
-				// sendHome returns 1 when teleported, -1 when blocked, and 0 when no match or no
-				// account.
+				// sendHome returns 1 when teleported, -1 when blocked, and 0 when no match, no loaded
+				// world or no account.
 				if(sent==1){
 					spm(tag+"Now at &4"+name+"&f.");
 				}else if(sent == -1){
@@ -250,7 +253,7 @@ public class MyHomes extends JavaPlugin{
 	
 	/**
 	 * Returns 1 after teleporting, -1 when the stored block or the one above is solid, and 0 when
-	 * nothing matches or the ID is 0.
+	 * nothing matches, the home's world is not loaded or the ID is 0.
 	 */
 	public int sendHome(Player player, int id, String name){
 		int sent = 0;
@@ -260,7 +263,7 @@ public class MyHomes extends JavaPlugin{
 				while(rs.next()){
 					// Names are compared case-insensitively, and every matching row is handled, so
 					// the last match decides the result.
-					if(rs.getString(3).equalsIgnoreCase(name)){
+					if(rs.getString(3).equalsIgnoreCase(name) && getServer().getWorld(rs.getString(4)) != null){
 						Location loc = new Location(getServer().getWorld("world"),0,0,0);
 						loc.setWorld(getServer().getWorld(rs.getString(4)));
 						loc.setX(rs.getDouble(5));
@@ -358,10 +361,13 @@ public class MyHomes extends JavaPlugin{
 	
 	/**
 	 * Returns true only when exactly one row was inserted; updateSQL returns 0 after an error or
-	 * if the table is missing.
+	 * if the table is missing. ID 0 (no account) inserts nothing.
 	 */
 	public Boolean setHome(int id,String name, String world, double x, double y, double z, float pitch, float yaw){
 		Boolean set = false;
+		if (id == 0){
+			return set;
+		}
 		int res = events.updateSQL("homes","INSERT INTO " + prefix + "homes (ID, AccountID, Name, World, X, Y, Z, Pitch, Yaw) VALUES(null,"+id+",?,?,"+x+","+y+","+z+","+pitch+","+yaw+")", name, world);
 		if (res == 1){
 			set = true;
@@ -425,9 +431,8 @@ public class MyHomes extends JavaPlugin{
 		int id = 0;
 		List<Integer> data = new ArrayList<Integer>();
 		id = getID(player);
-		// getID returns 0, not -1, for an unknown player, so this guard always passes and a count
-		// of 0 is returned.
-		if (id != -1){
+		// getID returns 0 for an unknown player, who then has a count of 0.
+		if (id != 0){
 			ResultSet rs = events.executeSQL("homes", "SELECT * FROM " + prefix + "homes WHERE AccountID = " + "'" + id + "'");
 			try{
 				while(rs.next()){

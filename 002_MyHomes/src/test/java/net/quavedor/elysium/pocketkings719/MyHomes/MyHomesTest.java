@@ -78,11 +78,15 @@ class MyHomesTest {
 	}
 
 	@Test
-	void sethomeRefusesWithoutALimitAReservedNameOrAnExistingName() {
+	void sethomeRefusesWithoutALimitAReservedNameOrAnExistingNameAPlayerOrAnAccount() throws Exception {
 		assertEquals("[Sam] " + TAG + "You cannot name your home \u00A74help\u00A7f.\n"
 				+ "[Alex] " + TAG + "\u00A74default \u00A7falready exists.\n"
-				+ "[Kim] " + TAG + "You don't have permission to set homes.\n",
-				type("Sam /sethome help", "Alex /sethome", "Alex /sethome", "join Kim", "Kim /sethome").replaceFirst(".*added.*\n", ""));
+				+ "[Kim] " + TAG + "You don't have permission to set homes.\n"
+				+ "[console] " + TAG + "Only players can use this command.\n",
+				type("Sam /sethome help", "Alex /sethome", "Alex /sethome", "join Kim", "Kim /sethome", "/sethome").replaceFirst(".*added.*\n", ""));
+		sql("DELETE FROM mh_accounts WHERE AccountIGN = 'Sam'");
+		assertEquals("", type("Sam /sethome"));
+		assertEquals("0", sql("SELECT COUNT(*) FROM mh_homes WHERE AccountID = 0"));
 	}
 
 	@Test
