@@ -38,15 +38,15 @@ public class ConsoleSay extends JavaPlugin {
 
         if (cmd.getName().equalsIgnoreCase("sayformat") && sender.hasPermission("cs.admin")) {
             if (args.length >= 1) {
-                String stringBuilder = "";
+                String format = "";
                 for (int i = 0; i < args.length; i++) {
                     if (i != args.length - 1) {
-                        stringBuilder += args[i] + " ";
+                        format += args[i] + " ";
                     } else {
-                        stringBuilder += args[i];
+                        format += args[i];
                     }
                 }
-                getConfig().set("format", stringBuilder);
+                getConfig().set("format", format);
                 sender.sendMessage(ChatColor.DARK_PURPLE + "[Console Say] " + ChatColor.WHITE
                         + "Console say format has been changed.");
 
