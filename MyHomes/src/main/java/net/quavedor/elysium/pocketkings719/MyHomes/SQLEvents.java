@@ -58,7 +58,7 @@ public class SQLEvents {
 	}
 
 	public int updateSQL(String table, String query, String... params) {
-		int rs = 0;
+		int rows = 0;
 		plugin.getSQLInfo();
 		try {
 			con = DriverManager.getConnection(plugin.url, plugin.user, plugin.password);
@@ -75,13 +75,13 @@ public class SQLEvents {
 				}
 				stmt = ps;
 				con.setAutoCommit(false);
-				rs = ps.executeUpdate();
+				rows = ps.executeUpdate();
 				con.commit();
 				con.setAutoCommit(true);
 			} else if (query.contains("CREATE TABLE")) {
 				stmt = con.createStatement();
 				con.setAutoCommit(false);
-				rs = stmt.executeUpdate(query);
+				rows = stmt.executeUpdate(query);
 				con.commit();
 				con.setAutoCommit(true);
 			}
@@ -90,7 +90,7 @@ public class SQLEvents {
 			lgr.log(Level.SEVERE, ex.getMessage(), ex);
 			plugin.getServer().getPluginManager().disablePlugin(plugin);
 		}
-		return rs;
+		return rows;
 	}
 
 	// Close mysql connection
