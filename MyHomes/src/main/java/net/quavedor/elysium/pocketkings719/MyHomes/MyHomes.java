@@ -76,25 +76,25 @@ public class MyHomes extends JavaPlugin{
 			// The first matching permission wins, so a player with limit.1 and limit.5 gets the
 			// value configured under limits.1.
 			if(player.hasPermission("MyHomes.admin")){
-				limit = 32767;
+				limit = Short.MAX_VALUE;
 			}else if(player.hasPermission("MyHomes.limit.1")){
-				limit = getConfig().getInt("limits."+1);
+				limit = getConfig().getInt("limits.1");
 			}else if(player.hasPermission("MyHomes.limit.2")){
-				limit = getConfig().getInt("limits."+2);
+				limit = getConfig().getInt("limits.2");
 			}else if(player.hasPermission("MyHomes.limit.3")){
-				limit = getConfig().getInt("limits."+3);
+				limit = getConfig().getInt("limits.3");
 			}else if(player.hasPermission("MyHomes.limit.4")){
-				limit = getConfig().getInt("limits."+4);
+				limit = getConfig().getInt("limits.4");
 			}else if(player.hasPermission("MyHomes.limit.5")){
-				limit = getConfig().getInt("limits."+5);
+				limit = getConfig().getInt("limits.5");
 			}else if(player.hasPermission("MyHomes.limit.6")){
-				limit = getConfig().getInt("limits."+6);
+				limit = getConfig().getInt("limits.6");
 			}else if(player.hasPermission("MyHomes.limit.7")){
-				limit = getConfig().getInt("limits."+7);
+				limit = getConfig().getInt("limits.7");
 			}else if(player.hasPermission("MyHomes.limit.8")){
-				limit = getConfig().getInt("limits."+8);
+				limit = getConfig().getInt("limits.8");
 			}else if(player.hasPermission("MyHomes.limit.9")){
-				limit = getConfig().getInt("limits."+9);
+				limit = getConfig().getInt("limits.9");
 			}else{
 				// -1 marks "no limit permission" and is checked before the amount comparison.
 				limit = -1;
@@ -171,7 +171,7 @@ public class MyHomes extends JavaPlugin{
 				if(sent==1){
 					spm(tag+"Now at &4"+name+"&f.");
 				}else if(sent == -1){
-					spm(tag+"&fThere seems to be a block at "+"&4"+name+"&f.");
+					spm(tag+"&fThere seems to be a block at &4"+name+"&f.");
 				}else{
 					spm(tag+"&4"+name+" &fnot found.");
 				}
